@@ -1,0 +1,88 @@
+package sog;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import com.docomostar.StarApplication;
+import com.docomostar.ui.Canvas;
+import com.docomostar.ui.Display;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.function.BooleanSupplier;
+
+import sog.component.KForm;
+import sog.fw.AppManager;
+
+/**
+ * テスト用: ホストと同じようにアプリを起動し、キーを送り、結果を待つ。
+ */
+public class Host {
+
+	/** 標準出力の写し (ホストの代役のログもここに出る) */
+	private static final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+	/** ホストと同じく started(0) で起動し、最初のフォームが出るまで待つ */
+	public static void start(StarApplication app) {
+		final PrintStream orig = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				synchronized (out) {
+					out.write(b);
+				}
+				orig.write(b);
+			}
+		}, true));
+		app.started(0);
+		waitUntil(() -> AppManager.getActiveForm() != null);
+	}
+
+	public static Canvas canvas() {
+		return (Canvas)Display.getCurrent();
+	}
+
+	/** キーを押して離す。ソフトキーと決定キーの連続入力制限 (200ms) を空けて送る */
+	public static void key(int code) {
+		waitUntil(AppManager::getEventEnable);
+		sleep(250);
+		canvas().hostKeyEvent(0, code);
+		sleep(250);
+		canvas().hostKeyEvent(1, code);
+	}
+
+	/** フォームがアクティブになり、イベントが受け付けられるまで待つ */
+	public static <T extends KForm> T waitForm(Class<T> type) {
+		waitUntil(() -> type.isInstance(AppManager.getActiveForm()) && AppManager.getEventEnable());
+		return type.cast(AppManager.getActiveForm());
+	}
+
+	/** 画面のピクセル (ARGB) */
+	public static int pixel(int x, int y) {
+		return canvas().getGraphics().getRGBPixels(x, y, 1, 1, null, 0)[0];
+	}
+
+	public static String log() {
+		synchronized (out) {
+			return out.toString();
+		}
+	}
+
+	/** 条件が満たされるまで待つ (共有の遅いマシンのため長めに) */
+	public static void waitUntil(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			sleep(20);
+		}
+	}
+
+	public static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
