@@ -41,13 +41,31 @@ public class Host {
 		return (Canvas)Display.getCurrent();
 	}
 
-	/** キーを押して離す。ソフトキーと決定キーの連続入力制限 (200ms) を空けて送る */
+	/** 時計アプリを起動し、その上にテストの呼び出し用フォームを出す */
+	public static CallerForm startWithCaller() {
+		start(new clock.Main());
+		CallerForm caller = new CallerForm();
+		AppManager.pushForm(caller);
+		return waitForm(CallerForm.class);
+	}
+
+	/**
+	 * キーを押して離す。ソフトキーと決定キーの連続入力制限 (200ms) を空けて送り、
+	 * キーリピート (200ms 押し続け) にならないうちに離す。
+	 */
 	public static void key(int code) {
 		waitUntil(AppManager::getEventEnable);
 		sleep(250);
 		canvas().hostKeyEvent(0, code);
-		sleep(250);
+		sleep(100);
 		canvas().hostKeyEvent(1, code);
+	}
+
+	/** キーを順に押す */
+	public static void keys(int... codes) {
+		for (int i = 0; i < codes.length; i++) {
+			key(codes[i]);
+		}
 	}
 
 	/** フォームがアクティブになり、イベントが受け付けられるまで待つ */
