@@ -220,6 +220,8 @@ public class HttpOp implements Runnable {
                     int s = ((ConnectionException) e).getStatus();
                     message = "status: " + Integer.toString(s) + "\n" + "message: " + message;
                 }
+                // エラーダイアログを閉じられるよう、イベント処理を有効にする
+                AppManager.setEventEnabled(true);
                 AppManager.showDialog(
                         3,
                         1,
