@@ -9,10 +9,14 @@ import com.docomostar.ui.Display;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import sog.component.KButton;
 import sog.component.KForm;
 import sog.fw.AppManager;
+import sog.fw.Event;
 
 /**
  * テスト用: ホストと同じようにアプリを起動し、キーを送り、結果を待つ。
@@ -72,6 +76,36 @@ public class Host {
 	public static <T extends KForm> T waitForm(Class<T> type) {
 		waitUntil(() -> type.isInstance(AppManager.getActiveForm()) && AppManager.getEventEnable());
 		return type.cast(AppManager.getActiveForm());
+	}
+
+	/**
+	 * 5 本のイベントスレッドをすべてふさいでいる間に r を実行する (キューを直接見るため)。
+	 * r の前にイベントキューを空にする。
+	 */
+	public static void holdEventThreads(Runnable r) {
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicInteger entered = new AtomicInteger();
+		KButton blocker = new KButton(0, 0, 1, 1, "") {
+			public void events(Event e, Object[] option) {
+				entered.incrementAndGet();
+				try {
+					release.await();
+				} catch (InterruptedException x) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		};
+		new KForm().addComponents(blocker);
+		for (int key = 0; entered.get() < 5; key++) {
+			AppManager.pushEvent(new Event(3, key, 0, blocker));
+			sleep(20);
+		}
+		try {
+			AppManager.clearEvent();
+			r.run();
+		} finally {
+			release.countDown();
+		}
 	}
 
 	/** 画面のピクセル (ARGB) */
