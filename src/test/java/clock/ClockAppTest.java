@@ -52,7 +52,7 @@ class ClockAppTest {
 		Form1 form = openClock();
 		assertEquals(240, form.getYpos());
 		assertEquals("閉じる", AppManager.getSoftKey(21));
-		assertTrue(Host.log().contains("[host] sound playing: resource:///component/sample4.mld"));
+		assertTrue(Host.log().contains("[host] sound play -> playing: resource:///component/sample4.mld"));
 		// 時刻はタイマーで毎秒更新される
 		Host.waitUntil(() -> form.klabel1.getText().matches(H24));
 		String first = form.klabel1.getText();

@@ -28,6 +28,19 @@ public class Host {
 
 	/** ホストと同じく started(0) で起動し、最初のフォームが出るまで待つ */
 	public static void start(StarApplication app) {
+		captureOutput();
+		app.started(0);
+		waitUntil(() -> AppManager.getActiveForm() != null);
+	}
+
+	/** ホストの起動部 (StarApplication.main) から、クラス名と引数で起動する */
+	public static void launch(String... args) throws Exception {
+		captureOutput();
+		StarApplication.main(args);
+		waitUntil(() -> AppManager.getActiveForm() != null);
+	}
+
+	private static void captureOutput() {
 		final PrintStream orig = System.out;
 		System.setOut(new PrintStream(new OutputStream() {
 			public void write(int b) {
@@ -37,8 +50,6 @@ public class Host {
 				orig.write(b);
 			}
 		}, true));
-		app.started(0);
-		waitUntil(() -> AppManager.getActiveForm() != null);
 	}
 
 	public static Canvas canvas() {

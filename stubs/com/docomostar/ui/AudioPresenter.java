@@ -19,28 +19,28 @@ public class AudioPresenter {
 
 	public void setSound(MediaSound sound) {
 		this.sound = sound;
-		setState("stopped");
+		setState("setSound", "stopped");
 	}
 
 	public void play() {
-		setState("playing");
+		setState("play", "playing");
 	}
 
 	public void pause() {
 		if (state.equals("playing")) {
-			setState("paused");
+			setState("pause", "paused");
 		}
 	}
 
 	/** 一時停止した所から再開する */
 	public void restart() {
 		if (state.equals("paused")) {
-			setState("playing");
+			setState("restart", "playing");
 		}
 	}
 
 	public void stop() {
-		setState("stopped");
+		setState("stop", "stopped");
 	}
 
 	/** 再生時間 (ミリ秒)。音が設定されていなければ -1 */
@@ -48,8 +48,8 @@ public class AudioPresenter {
 		return (sound != null) ? sound.totalTime : -1;
 	}
 
-	private void setState(String newState) {
+	private void setState(String action, String newState) {
 		state = newState;
-		System.out.println("[host] sound " + state + ": " + sound);
+		System.out.println("[host] sound " + action + " -> " + state + ": " + sound);
 	}
 }
