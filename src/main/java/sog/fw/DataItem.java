@@ -3,7 +3,6 @@ package sog.fw;
 import java.util.Vector;
 
 import sog.core.KImage;
-import sog.util.VecUtil;
 
 /**
  * KComponentに対して様々なデータ構造をアイテムとして追加することが出来ます。
@@ -122,8 +121,11 @@ public class DataItem {
 	 * Vectorを配列にキャストして返却します。
 	 */
 	public static DataItem[] vecToArray(Vector vec) {
-		if (vec != null)
-			return (DataItem[]) VecUtil.vecToArray(vec);
+		if (vec != null) {
+			DataItem[] items = new DataItem[vec.size()];
+			vec.copyInto(items);
+			return items;
+		}
 		return null;
 	}
 
