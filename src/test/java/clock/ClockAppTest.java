@@ -76,7 +76,10 @@ class ClockAppTest {
 	@Test
 	void closeReturnsToTopAndStopsTimer() {
 		Form1 form = openClock();
+		// 毎秒の更新の直後に閉じる (更新中に閉じるとタイマーが積み直されうる)
 		Host.waitUntil(() -> form.klabel1.getText().matches(H24));
+		String shown = form.klabel1.getText();
+		Host.waitUntil(() -> !form.klabel1.getText().equals(shown));
 		Host.key(21);
 		Host.waitForm(FormTop.class);
 		assertFalse(AppManager.existsForm(form));
