@@ -307,7 +307,8 @@ public class AppManager {
             synchronized(evtQueue){
                 
                 // 削除対象Formを構成するコンポーネント宛てのイベントはキューから除去する。
-                Enumeration enumeration = evtQueue.elements();
+                // 除去しても列挙が飛ばないよう、写しを列挙する
+                Enumeration enumeration = ((Vector)evtQueue.clone()).elements();
                 Vector allComponentList = form.allComponents();
                 
                 while(enumeration.hasMoreElements()){
@@ -556,7 +557,8 @@ public class AppManager {
      * @param target 対象コンポーネント
      */
     private static void delTimerRecursive(Vector queue, KComponent target){
-        Enumeration enumeration = queue.elements();
+        // 除去しても列挙が飛ばないよう、写しを列挙する
+        Enumeration enumeration = ((Vector)queue.clone()).elements();
         while(enumeration.hasMoreElements()){
             Event e = (Event)enumeration.nextElement();
             

@@ -136,8 +136,11 @@ class FormsTest {
 		Named b = push("B");
 		Host.holdEventThreads(() -> {
 			a.events.removeAllElements();
+			// 同じ宛先が続いても、どれも残らない
 			AppManager.pushEvent(new Event(3, 5, 0, a.button));
+			AppManager.pushEvent(new Event(3, 6, 0, a.button));
 			AppManager.pushTimer(300, a.button);
+			AppManager.pushTimer(300, a);
 			AppManager.pushTimer(300, a);
 			AppManager.delForm(a);
 		});
