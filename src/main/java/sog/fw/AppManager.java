@@ -339,10 +339,10 @@ public class AppManager {
                   KComponent[] components = new KComponent[all.size()]; 
                   all.copyInto(components);
                   delTimer(components);
-                
-                  // Form自身のタイマーも消す
-                  delTimer(new KComponent[]{form});
                 }
+                
+                // Form自身のタイマーも消す (コンポーネントがなくても)
+                delTimer(new KComponent[]{form});
             }
             
             //-- 直前のフォームを取得する
@@ -566,16 +566,17 @@ public class AppManager {
             if(e.targetComponent != null){
                 if(e.targetComponent == target){
                     queue.removeElement(e);
-                    
-                  if(target instanceof KContainer ){
-                      Vector comps = ((KContainer)target).allComponents();
-                      if(comps != null){
-                          Enumeration ee = comps.elements();
-                          while(ee.hasMoreElements()){
-                              delTimerRecursive(queue,(KComponent)ee.nextElement());
-                          }
-                      }
-                    }
+                }
+            }
+        }
+        
+        // コンテナは、自身のタイマーの有無にかかわらず子のタイマーも削除する
+        if(target instanceof KContainer ){
+            Vector comps = ((KContainer)target).allComponents();
+            if(comps != null){
+                Enumeration ee = comps.elements();
+                while(ee.hasMoreElements()){
+                    delTimerRecursive(queue,(KComponent)ee.nextElement());
                 }
             }
         }

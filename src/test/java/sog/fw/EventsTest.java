@@ -193,8 +193,7 @@ class EventsTest {
 				AppManager.pushTimer(10, grid.b1);
 			}
 			assertEquals(21, elapsedTimers().size());
-			// コンテナのタイマーを消すと、子のタイマーも消える
-			AppManager.pushTimer(10, grid.panel);
+			// コンテナのタイマーを消すと、コンテナ自身になくても子のタイマーは消える
 			AppManager.pushTimer(10, grid.p1);
 			AppManager.pushTimer(10, grid.b3);
 			AppManager.delTimer(new KComponent[] {grid.panel});

@@ -133,19 +133,34 @@ class FormsTest {
 	@Test
 	void deletedFormGetsNoQueuedEventsOrTimers() {
 		Named a = push("A");
+		// コンポーネントのないフォームと、パネルの中にボタンのあるフォーム
+		Named empty = new Named("E") {
+			public void initializeComponents() {
+			}
+		};
+		AppManager.pushForm(empty);
+		EventsTest.Grid grid = new EventsTest.Grid();
+		AppManager.pushForm(grid);
 		Named b = push("B");
 		Host.holdEventThreads(() -> {
 			a.events.removeAllElements();
+			empty.events.removeAllElements();
 			// 同じ宛先が続いても、どれも残らない
 			AppManager.pushEvent(new Event(3, 5, 0, a.button));
 			AppManager.pushEvent(new Event(3, 6, 0, a.button));
 			AppManager.pushTimer(300, a.button);
 			AppManager.pushTimer(300, a);
 			AppManager.pushTimer(300, a);
+			AppManager.pushTimer(300, empty);
+			AppManager.pushTimer(300, grid.p1);
 			AppManager.delForm(a);
+			AppManager.delForm(empty);
+			AppManager.delForm(grid);
 		});
 		Host.sleep(1000);
 		assertTrue(a.events.isEmpty(), a.events.toString());
+		assertTrue(empty.events.isEmpty(), empty.events.toString());
+		assertFalse(grid.p1.events.contains("9:-1"), grid.p1.events.toString());
 		AppManager.delForm(b);
 		Host.waitForm(FormTop.class);
 	}
