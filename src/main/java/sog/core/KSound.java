@@ -44,6 +44,7 @@ public class KSound {
             }
             // 一時停止中の場合は再開する
             else {
+                isPaused = false;
                 audio.restart();
             }
         }   

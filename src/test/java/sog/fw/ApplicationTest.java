@@ -73,14 +73,17 @@ class ApplicationTest {
 		sound.play();
 		sound.pause();
 		sound.play();
+		// 再開の後の再生は、頭から再生する
+		sound.play();
 		sound.stop();
 		String url = ": resource:///component/tone.wav";
 		String log = Host.log();
 		int play = log.indexOf("[host] sound play -> playing" + url);
 		int pause = log.indexOf("[host] sound pause -> paused" + url);
 		int resume = log.indexOf("[host] sound restart -> playing" + url);
+		int again = log.indexOf("[host] sound play -> playing" + url, resume);
 		int stop = log.indexOf("[host] sound stop -> stopped" + url);
-		assertTrue(0 <= play && play < pause && pause < resume && resume < stop, log);
+		assertTrue(0 <= play && play < pause && pause < resume && resume < again && again < stop, log);
 		sound.dispose();
 		assertEquals(-1, sound.getTotalTime());
 		// 長さの分からない形式 (MLD) は 0
