@@ -47,7 +47,7 @@ public class Logger {
      */
     public static void out(int level, String msg) {
 
-        if (logStack.size() > logStackMax) {
+        if (logStack.size() >= logStackMax) {
             logStack.removeElementAt(0);
         }
 

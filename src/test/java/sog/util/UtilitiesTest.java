@@ -127,7 +127,7 @@ class UtilitiesTest {
 			Logger.out(Logger.INFO, "line " + i);
 		}
 		logs = Logger.getLogs();
-		assertTrue(logs.length <= 101, "" + logs.length);
+		assertEquals(100, logs.length);
 		assertTrue(logs[logs.length - 1].endsWith("line 149"));
 	}
 }
