@@ -538,34 +538,15 @@ public final class KGraphics {
 		int diffG = cg1 >= cg2 ? (cg1 - cg2) * (-1) : cg2 - cg1;
 		int diffB = cb1 >= cb2 ? (cb1 - cb2) * (-1) : cb2 - cb1;
 
-		int ar = Math.abs(diffA);
-		int ra = Math.abs(diffR);
-		int ga = Math.abs(diffG);
-		int ba = Math.abs(diffB);
-
 		int d = h / 2 > w / 2 ? w / 2 : h / 2;
-		ar = ar > d ? ar / d : ar == 0 ? 0 : d / ar;
-		ra = ra > d ? ra / d : ra == 0 ? 0 : d / ra;
-		ga = ga > d ? ga / d : ga == 0 ? 0 : d / ga;
-		ba = ba > d ? ba / d : ba == 0 ? 0 : d / ba;
+		// 1リング辺りの各R,G,Bの増加量: 差をリング数に割り振る (1 未満にもなる)
+		float ra = (float) diffR / d;
+		float ga = (float) diffG / d;
+		float ba = (float) diffB / d;
 
 		for (int i = 0; i < d; i++) {
-			setColor(getRGB(cr1, cg1, cb1));
+			setColor(getRGB(cr1 + (int) (ra * i), cg1 + (int) (ga * i), cb1 + (int) (ba * i)));
 			g.fillArc(x + i, y + i, w - i * 2, h - i * 2, 0, 360);
-
-			ca1 += diffA > 0 ? ar : ar * (-1);
-			cr1 += diffR > 0 ? ra : ra * (-1);
-			cg1 += diffG > 0 ? ga : ga * (-1);
-			cb1 += diffB > 0 ? ba : ba * (-1);
-
-			if (ca1 < 0)   { ca1 = 0; }
-			if (ca1 > 255) { ca1 = 255; }
-			if (cr1 < 0)   { cr1 = 0; }
-			if (cr1 > 255) { cr1 = 255; }
-			if (cg1 < 0)   { cg1 = 0; }
-			if (cg1 > 255) { cg1 = 255; }
-			if (cb1 < 0)   { cb1 = 0; }
-			if (cb1 > 255) { cb1 = 255; }
 		}
 	}
 

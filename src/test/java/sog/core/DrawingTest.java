@@ -106,6 +106,9 @@ class DrawingTest {
 		assertEquals(RED, Host.pixel(250, 201));
 		assertTrue(channel(Host.pixel(250, 250), 0) > 200);
 		assertEquals(WHITE, Host.pixel(201, 201));
+		// 差がリング数より小さくても、中心は終了色に届き、越えない
+		KGraphics.fillOvalG(320, 200, 100, 100, 0xff646464, 0xff6e6e6e);
+		assertTrue(Math.abs(channel(Host.pixel(370, 250), 8) - 110) <= 2, Integer.toHexString(Host.pixel(370, 250)));
 	}
 
 	@Test
