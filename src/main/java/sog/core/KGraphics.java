@@ -538,7 +538,10 @@ public final class KGraphics {
 		int diffG = cg1 >= cg2 ? (cg1 - cg2) * (-1) : cg2 - cg1;
 		int diffB = cb1 >= cb2 ? (cb1 - cb2) * (-1) : cb2 - cb1;
 
+		int ar = Math.abs(diffA);
+
 		int d = h / 2 > w / 2 ? w / 2 : h / 2;
+		ar = ar > d ? ar / d : ar == 0 ? 0 : d / ar;
 		// 1リング辺りの各R,G,Bの増加量: 差をリング数に割り振る (1 未満にもなる)
 		float ra = (float) diffR / d;
 		float ga = (float) diffG / d;
@@ -547,6 +550,11 @@ public final class KGraphics {
 		for (int i = 0; i < d; i++) {
 			setColor(getRGB(cr1 + (int) (ra * i), cg1 + (int) (ga * i), cb1 + (int) (ba * i)));
 			g.fillArc(x + i, y + i, w - i * 2, h - i * 2, 0, 360);
+
+			ca1 += diffA > 0 ? ar : ar * (-1);
+
+			if (ca1 < 0)   { ca1 = 0; }
+			if (ca1 > 255) { ca1 = 255; }
 		}
 	}
 
