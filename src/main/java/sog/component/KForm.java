@@ -141,8 +141,6 @@ public class KForm extends KContainer {
 
 		if ((w != 0) & (h != 0)) {
 			KGraphics.setColor(getBgColor());
-			int color = KGraphics.getRGB(255, 255, 255);
-			KGraphics.setColor(color);
 			KGraphics.fillRect(xpos + 1, ypos + 1, w - 4, h - 4);
 		}
 

@@ -265,6 +265,16 @@ class DrawingTest {
 	}
 
 	@Test
+	void formFillsWithItsBackgroundColour() {
+		// オーナー描画でないフォームも、白ではなく背景色で塗る
+		KForm form = new KForm(100, 100, 50, 50);
+		form.setOwnerDraw(false);
+		form.setBgColor(RED);
+		form.draw();
+		assertEquals(RED, Host.pixel(120, 120));
+	}
+
+	@Test
 	void informationOverlay() {
 		DrawManager.fire();
 		int plain = Host.pixel(400, 20);
