@@ -408,6 +408,6 @@ public class Str {
         String stringMonth = Str.leftPadding(month, 2, "0");
         String stringDay = Str.leftPadding(day, 2, "0");
 
-        return "" + year + stringMonth + stringDay;
+        return "" + year + separator + stringMonth + separator + stringDay;
     }
 }

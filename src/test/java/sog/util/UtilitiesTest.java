@@ -49,7 +49,7 @@ class UtilitiesTest {
 		assertEquals("", Str.urlEncode(""));
 		Calendar cal = Calendar.getInstance();
 		cal.set(2026, Calendar.MARCH, 5);
-		assertEquals("20260305", Str.calendarToString("/", cal));
+		assertEquals("2026/03/05", Str.calendarToString("/", cal));
 	}
 
 	@Test
