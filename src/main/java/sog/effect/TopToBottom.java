@@ -137,6 +137,11 @@ public class TopToBottom implements TransitionInterface {
             e.printStackTrace();
         }finally{
             
+            // 途中で失敗しても、遷移先Formを画面の外から元の位置に戻す
+            if(newForm != null){
+                newForm.setYpos(targetYpos);
+            }
+            
             if(capture != null){
                 capture.dispose();
                 capture = null;

@@ -125,6 +125,14 @@ class FormsTest {
 		b.setYpos(100);
 		AppManager.pushForm(b, false, AppManager.TRANS_ORIGINAL, new TopToBottom());
 		assertEquals(100, b.getYpos());
+		// スリープ時間が数でなく失敗しても、元の位置に戻る
+		TopToBottom failing = new TopToBottom();
+		failing.addProperties("option1", "遅く");
+		Named c = new Named("C");
+		c.setYpos(100);
+		AppManager.pushForm(c, false, AppManager.TRANS_ORIGINAL, failing);
+		assertEquals(100, c.getYpos());
+		AppManager.delForm(c);
 		AppManager.delForm(b);
 		AppManager.delForm(a);
 		Host.waitForm(FormTop.class);
