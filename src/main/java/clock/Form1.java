@@ -79,10 +79,12 @@ public class Form1 extends KForm{
 			}else{
 				buf.append("PM ");
 			}
-			if(cal.get(Calendar.HOUR) < 10){
+			// 12 時間表示では 0 時を 12 時と表示する
+			int hour = (cal.get(Calendar.HOUR) == 0) ? 12 : cal.get(Calendar.HOUR);
+			if(hour < 10){
 				buf.append("0");
 			}
-			buf.append(cal.get(Calendar.HOUR));
+			buf.append(hour);
 		}else{
 			if(cal.get(Calendar.HOUR_OF_DAY) < 10){
 				buf.append("0");

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -71,6 +74,20 @@ class ClockAppTest {
 		assertSame(form.kcheckbox1, form.getActiveComponent());
 		Host.key(20);
 		Host.waitUntil(() -> form.klabel1.getText().matches(H24));
+	}
+
+	@Test
+	void noonReads12In12HourMode() {
+		TimeZone zone = TimeZone.getDefault();
+		// 地方時が 12:30 になるタイムゾーンにする
+		TimeZone.setDefault(new SimpleTimeZone((int) (45000000L - System.currentTimeMillis() % 86400000L), "noon"));
+		try {
+			Form1 form = openClock();
+			Host.key(20);
+			Host.waitUntil(() -> form.klabel1.getText().startsWith("PM 12:"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
