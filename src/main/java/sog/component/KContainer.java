@@ -539,6 +539,7 @@ public class KContainer extends KComponent {
             KComponent comp = (KComponent)comps.elementAt(i);
             int bottom = comp.getYpos() + comp.getHeight() + 10;
             if(bottom > virtualHeight){
+                virtualHeight = bottom;
                 setVirtualHeight(bottom);
             }
         }
