@@ -9,6 +9,7 @@ import sog.fw.Event;
 public class KProgressDialog extends KForm{
 	
 	private String _msg = null;
+	private int _type;
 	private boolean flagInit = false;
 
 	private int curX = 0;
@@ -25,6 +26,7 @@ public class KProgressDialog extends KForm{
 		int scrHeight = KGraphics.getDispHeight();
 
 		_msg = msg;
+		_type = type;
 		
 		// Data Ini
 		setWidth((int)(scrWidth * 0.8));
@@ -65,18 +67,21 @@ public class KProgressDialog extends KForm{
 			 curX = x + ofs; 
 		}
 		
-		// Width
-		KGraphics.setColor(KGraphics.getRGB(0xed,0xed,0xed));
-		KGraphics.fillRect(x + ofs, y + 50, sizeX - (ofs * 2), 20);
+		// テキストだけのときはプログレスバーを描かない
+		if(_type != DIALOG_SIMPLE_TEXT){
+			// Width
+			KGraphics.setColor(KGraphics.getRGB(0xed,0xed,0xed));
+			KGraphics.fillRect(x + ofs, y + 50, sizeX - (ofs * 2), 20);
 
-		for(int i = 0; i < 5; i++){
-			KGraphics.setColor(KGraphics.getRGB(0x00,0x00,0x8b));
-			KGraphics.fillRect(curX + i * 10, y + 50, 8, 20);
+			for(int i = 0; i < 5; i++){
+				KGraphics.setColor(KGraphics.getRGB(0x00,0x00,0x8b));
+				KGraphics.fillRect(curX + i * 10, y + 50, 8, 20);
+			}
+			
+			// GRAY Border		
+			KGraphics.setColor(KGraphics.getRGB(0x54,0x54,0x54));
+			KGraphics.drawRect(x + ofs, y + 50 , sizeX - ofs * 2, 20, 2, true);
 		}
-		
-		// GRAY Border		
-		KGraphics.setColor(KGraphics.getRGB(0x54,0x54,0x54));
-		KGraphics.drawRect(x + ofs, y + 50 , sizeX - ofs * 2, 20, 2, true);
 		
 		// Text
 		int stringWidth = KFont.getWidth(_msg, getFont());
