@@ -541,7 +541,7 @@ public final class KGraphics {
 		int ar = Math.abs(diffA);
 
 		int d = h / 2 > w / 2 ? w / 2 : h / 2;
-		ar = ar > d ? ar / d : ar == 0 ? 0 : d / ar;
+		ar = ar > d && d > 0 ? ar / d : ar == 0 ? 0 : d / ar;
 		// 1リング辺りの各R,G,Bの増加量: 差をリング数に割り振る (1 未満にもなる)
 		float ra = (float) diffR / d;
 		float ga = (float) diffG / d;
