@@ -518,6 +518,7 @@ public class AppManager {
                 if(now - evt.timeStump >= evt.timer){
                     list.addElement(evt);
                     timerQueue.removeElement(evt);
+                    i--; // 詰められた次のタイマーを飛ばさない
                 }
             }
             return list;
