@@ -90,13 +90,13 @@ public class DrawManager {
 
 		synchronized (lockObj) {
 
+			if (!getEnabled())
+				return;
+
+			if (AppManager.isTransitionPlaying())
+				return;
+
 			try {
-				if (!getEnabled())
-					return;
-
-				if (AppManager.isTransitionPlaying())
-					return;
-
 				// 描画色を白に設定
 				KGraphics.setColor(KGraphics.getRGB(255, 255, 255));
 
@@ -151,7 +151,7 @@ public class DrawManager {
 					long[] ltmp1 = mman.freeMemory();
 					long[] ltmp2 = mman.totalMemory();
 
-					int util = (int) Math.ceil((ltmp1[0] / (ltmp2[0] * 0.01f)));
+					int util = (int) Math.ceil(((ltmp2[0] - ltmp1[0]) / (ltmp2[0] * 0.01f)));
 					String strInfo = "" + ltmp1[0] + "/" + ltmp2[0] + " Used:("
 							+ util + "%)";
 					strInfo += " Key:"
@@ -240,8 +240,11 @@ public class DrawManager {
 						}
 						par = par.getParent();
 					}
-					if (!isActive)
+					if (!isActive) {
+						// ロックしていないので finally で unlock しない
+						renderNow = false;
 						return;
+					}
 				}
 
 				if (renderNow) {
