@@ -47,12 +47,12 @@ public class Logger {
      */
     public static void out(int level, String msg) {
 
+        // 指定されたプライオリティ未満であれば何もせずに抜ける
+        if (level < _level) return;
+
         if (logStack.size() >= logStackMax) {
             logStack.removeElementAt(0);
         }
-
-        // 指定されたプライオリティ未満であれば何もせずに抜ける
-        if (level < _level) return;
 
         Calendar cal = Calendar.getInstance();
         String header = "";
