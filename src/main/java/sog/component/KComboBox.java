@@ -172,7 +172,7 @@ public class KComboBox extends KComponent {
 							KGraphics.fillRect(xPos+2, innerYPosItem, width - 3, hFont);
 						} 
 
-						KGraphics.setColor( (j == i ? getForeColorActive() : getForeColor() ) );
+						KGraphics.setColor( (j == i ? getForeColorActive() : getForeColorList() ) );
 						KGraphics.drawString(innerXPos, innerYPosItem, ((DataItem)items[j]).key);
 						innerYPosItem += hFont + gap;
 
