@@ -118,7 +118,7 @@ public final class KFont {
 	 * @return
 	 */
 	public static FontType getDefaultFontType() {
-		synchronized(defaultFont) {
+		synchronized(KFont.class) {
 			return defaultFontType;
 		}
 	}
@@ -173,7 +173,7 @@ public final class KFont {
 
 	public static void initDefault(int style, int size) {
 		DrawManager.setEnabled(false);
-		synchronized(defaultFont) {
+		synchronized(KFont.class) {
 			KGraphics.setFont(style, size);
 			defaultFont = Font.getDefaultFont();
 			defaultFontType = new FontType(style, size);
