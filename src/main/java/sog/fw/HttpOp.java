@@ -123,7 +123,7 @@ public class HttpOp implements Runnable {
                     http.setRequestMethod("POST");
 
                     // BINARY?
-                    if (param.containsKey(KEY_POST_BINARY_DATA)) {
+                    if (param != null && param.containsKey(KEY_POST_BINARY_DATA)) {
                         http.setRequestProperty("Content-Type", "application/octet-stream");
                         if (param.get(KEY_POST_BINARY_DATA) != null) {
                             out = http.openOutputStream();
