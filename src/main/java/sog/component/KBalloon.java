@@ -237,7 +237,7 @@ public class KBalloon extends KForm{
 		//サイズ変更
 		setMyFont(new FontType(1, 16));
 		KGraphics.drawString(
-			dStartX  + width - (KFont.getWidth(s, getFont()) + 20),
+			dStartX  + width - (KFont.getWidth(s, new FontType(1, 16)) + 20),
 			dStartY  + boxHeight + 20 + 5 + this.baseLineY,
 			s
 		);
