@@ -104,14 +104,16 @@ public class TopToBottom implements TransitionInterface {
                         newForm.setYpos(stepY);
                         
                         KGraphics.lock();
+                        try{
+                            //-- 直前のイメージを描画
+                            KGraphics.drawImage(0,0,capture);
                         
-                        //-- 直前のイメージを描画
-                        KGraphics.drawImage(0,0,capture);
-                        
-                        //-- 遷移先のForm描画
-                        DrawManager.fireAtOnce(newForm, false);
-                        
-                        KGraphics.unlock(true);
+                            //-- 遷移先のForm描画
+                            DrawManager.fireAtOnce(newForm, false);
+                        }finally{
+                            // 描画に失敗してもロックを残さない
+                            KGraphics.unlock(true);
+                        }
                         
                         Thread.sleep(sleepTime);
                     }catch(Exception e){
@@ -122,14 +124,15 @@ public class TopToBottom implements TransitionInterface {
                 // 最後のステップは try/catch しない。
                 newForm.setYpos(targetYpos);
                 KGraphics.lock();
+                try{
+                    //-- 直前のイメージを描画
+                    KGraphics.drawImage(0,0,capture);
 
-                //-- 直前のイメージを描画
-                KGraphics.drawImage(0,0,capture);
-
-                //-- 遷移先のForm描画
-                DrawManager.fireAtOnce(newForm, false);
-                
-                KGraphics.unlock(true);
+                    //-- 遷移先のForm描画
+                    DrawManager.fireAtOnce(newForm, false);
+                }finally{
+                    KGraphics.unlock(true);
+                }
             }
             
         }catch(Exception e){
