@@ -144,6 +144,10 @@ public class BaseCanvas extends Canvas{
             case 20:
             case 21:
             case 22:
+                // 押したキーを離すのは連続入力ではないので、押下だけを判定する。
+                if(type == 1){
+                    break;
+                }
                 // 連続のキー入力許容範囲を超えている場合のみイベント処理とする。
                 if(now - prevSoftKeyTime < softKeyInterval){
                     return;
