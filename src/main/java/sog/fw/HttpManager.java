@@ -13,7 +13,7 @@ public class HttpManager implements Runnable {
 	private static final int INTERVAL_TIMER = 200;
 
 	/** 中止フラグ */
-	private boolean flagAbort = false;
+	private volatile boolean flagAbort = false;
 
 	public void abort() {
 		setAbort(true);

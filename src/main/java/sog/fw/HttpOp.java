@@ -58,7 +58,7 @@ public class HttpOp implements Runnable {
 	public int receiveBy = 0;
 
 	// 通信結果
-	public int ret = RET_UNKNOWN;
+	public volatile int ret = RET_UNKNOWN;
 
     // 通信中に表示するKForm
     public KForm kfp = null;
