@@ -661,7 +661,7 @@ public final class KGraphics {
 	 * 
 	 * @param name
 	 *            イメージ名
-	 * @return KImage
+	 * @return KImage (読み込めない時は空の KImage。描画しても何も描かない)
 	 */
 	public static KImage getImage(String name) {
 		Image image = null;
@@ -690,7 +690,7 @@ public final class KGraphics {
 	 *            KImage
 	 */
 	public static void drawImage(int x, int y, KImage kimg) {
-		if (!DrawManager.getEnabled()) return;
+		if (!DrawManager.getEnabled() || kimg.isEmpty()) return;
 
 		g.drawImage(kimg.getImage(), x, y);
 	}
@@ -704,7 +704,7 @@ public final class KGraphics {
 	 * @param alpha
 	 */
 	public static void drawImage(int x, int y, KImage kimg, int alpha) {
-		if (!DrawManager.getEnabled()) return;
+		if (!DrawManager.getEnabled() || kimg.isEmpty()) return;
 
 		Image img = kimg.getImage();
 		int oldAlpha = img.getAlpha();
@@ -735,7 +735,7 @@ public final class KGraphics {
 	 */
 	public static void drawScaledImage(int dstX, int dstY, int outWidth, int outHeight, int inX,
 			int inY, int inWidth, int inHeight, KImage kimg) {
-		if (!DrawManager.getEnabled()) return;
+		if (!DrawManager.getEnabled() || kimg.isEmpty()) return;
 
 		g.drawScaledImage(kimg.getImage(), dstX, dstY, outWidth, outHeight, inX, inY, inWidth,
 				inHeight);
@@ -766,7 +766,7 @@ public final class KGraphics {
 	 */
 	public static void drawScaledImage(int dstX, int dstY, int outWidth, int outHeight, int inX,
 			int inY, int inWidth, int inHeight, KImage kimg, int alpha) {
-		if (!DrawManager.getEnabled()) return;
+		if (!DrawManager.getEnabled() || kimg.isEmpty()) return;
 
 		int oldAlpha = kimg.getImage().getAlpha();
 		kimg.getImage().setAlpha(alpha & 0xff);
