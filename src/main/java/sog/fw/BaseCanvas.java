@@ -155,14 +155,18 @@ public class BaseCanvas extends Canvas{
                 prevSoftKeyTime = now;
                 break;
             default:
+                // 通常キーも押下だけを連続入力許容時間で判定する。
+                if(type == 1){
+                    break;
+                }
+                if(now - prevKeyTime < normalKeyInterval){
+                    return;
+                }
+                prevKeyTime = now;
                 break;
             }
             break;
         default:
-            if(now - prevKeyTime < normalKeyInterval){
-                return;
-            }
-            prevKeyTime = now;
             break;
         }
         
