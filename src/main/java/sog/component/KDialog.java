@@ -77,8 +77,8 @@ public class KDialog extends KForm{
 		setBgColor(KGraphics.getRGB(255, 255, 255)); //背景は白に
 		setResult(-1);     // 戻り値は未処理
 		
-		setXpos((int)((KGraphics.getDispWidth()/2) - (getWidth()/2)));
-		setYpos((int)((KGraphics.getDispHeight()/2) - (getHeight()/2)));
+		setXpos((KGraphics.getDispWidth()/2) - (getWidth()/2));
+		setYpos((KGraphics.getDispHeight()/2) - (getHeight()/2));
 
 		setFont(new FontType(0,24));//ダイアログに表示するフォントを設定
 		
@@ -238,7 +238,7 @@ public class KDialog extends KForm{
 			
 			//ダイアログ全体の高さとダイアログの中央座標の再設定（Dialogの大きさ変更をおこなう場合ここへ）
 			setHeight(yPos+dialogMargin);
-			setYpos((int)((dispHeight / 2) - (getHeight()/2)));
+			setYpos((dispHeight / 2) - (getHeight()/2));
 		}
 
 

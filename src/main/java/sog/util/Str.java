@@ -379,7 +379,7 @@ public class Str {
                         baos.write((byte)Integer.parseInt(new String(baseData, i + 1, 2), 16));
                         i = i + 2;
                     } else {
-                        baos.write((byte)baseData[i]);
+                        baos.write(baseData[i]);
                     }
                 }
                 baseData = null;
