@@ -58,7 +58,7 @@ public class Form1 extends KForm{
 		if(checkKeyPressed(e, 21)){
 			AppManager.delForm(this);
 		}
-		if(checkEvent(e, 9)){
+		if(checkEvent(e, EVT_ON_TIME)){
 			klabel1.setText(getTimeString());
 			refresh();
 			AppManager.pushTimer(TIMER_INTERVAL, this);

@@ -69,7 +69,7 @@ public class KContainer extends KComponent {
         // 子のコンポーネントの中にボタンがあって、アクティブの設定がされなければ設定
         setNextComponent();
         if(active!=null){
-            AppManager.pushEvent(new Event(1, -1, -1, active));
+            AppManager.pushEvent(new Event(EVT_ON_FOCUSED, -1, -1, active));
         }
         // 初期化処理
         initialize();
@@ -134,13 +134,13 @@ public class KContainer extends KComponent {
                 return;
             }
             if(active==null){
-                AppManager.pushEvent(new Event(1, -1, -1, active2));
+                AppManager.pushEvent(new Event(EVT_ON_FOCUSED, -1, -1, active2));
             }else{
                 // フォーカス移動する場合にのみイベントを発行
                 if(active2!=active){
                     active2.setVisible(true);
-                    AppManager.pushEvent(new Event(2, -1, -1, active));
-                    AppManager.pushEvent(new Event(1, -1, -1, active2));
+                    AppManager.pushEvent(new Event(EVT_ON_UNFOCUSED, -1, -1, active));
+                    AppManager.pushEvent(new Event(EVT_ON_FOCUSED, -1, -1, active2));
                 }
             }
             active = active2;
@@ -198,8 +198,8 @@ public class KContainer extends KComponent {
                 }
                 
                 if(firstButton != active){
-                    AppManager.pushEvent(new Event(2, -1, -1, firstButton));
-                    AppManager.pushEvent(new Event(1, -1, -1, active));
+                    AppManager.pushEvent(new Event(EVT_ON_UNFOCUSED, -1, -1, firstButton));
+                    AppManager.pushEvent(new Event(EVT_ON_FOCUSED, -1, -1, active));
                 }
                 
                 setAutoOriginY();
@@ -247,8 +247,8 @@ public class KContainer extends KComponent {
                     }
                     
                     if(firstButton != active){
-                        AppManager.pushEvent(new Event(2, -1, -1, firstButton));
-                        AppManager.pushEvent(new Event(1, -1, -1, active));
+                        AppManager.pushEvent(new Event(EVT_ON_UNFOCUSED, -1, -1, firstButton));
+                        AppManager.pushEvent(new Event(EVT_ON_FOCUSED, -1, -1, active));
                     }
                     
                     setAutoOriginY();
@@ -296,8 +296,8 @@ public class KContainer extends KComponent {
         		//イベント発生順番初期化済
         		KComponent firstButton = active;
         		active = orgComp;
-        		AppManager.pushEvent(new Event(2, -1, -1, firstButton));
-        		AppManager.pushEvent(new Event(1, -1, -1, active));
+        		AppManager.pushEvent(new Event(EVT_ON_UNFOCUSED, -1, -1, firstButton));
+        		AppManager.pushEvent(new Event(EVT_ON_FOCUSED, -1, -1, active));
 
         		setAutoOriginY();
         		// 変更後のカレントの要素数取得

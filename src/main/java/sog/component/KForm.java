@@ -52,7 +52,7 @@ public class KForm extends KContainer {
 			rs = getActiveComponent();
 		}
 		if (rs != null) {
-			if ((!rs.isInnerFocus()) && checkEvent(event, 3)) {
+			if ((!rs.isInnerFocus()) && checkEvent(event, EVT_ON_KEY_PRESSED)) {
 				if (this.getCursorMode() == 1) {
 					switch (event.key) {
 						case 16:

@@ -203,10 +203,10 @@ public class KListBox extends KComponent {
 			return; //Focus 없으면 Return
 		}
 		// 포커스를 디폴트로 가지게 한다.
-		if (event.evt == 1) { //Focus 획득시
+		if (event.evt == EVT_ON_FOCUSED) { //Focus 획득시
 			setInnerFocus(true);
 			return;
-		} else if (event.evt == 2) { //Focus 해제시
+		} else if (event.evt == EVT_ON_UNFOCUSED) { //Focus 해제시
 
 			setInnerFocus(false);
 			return;
@@ -228,7 +228,7 @@ public class KListBox extends KComponent {
 					vSelectedItem.removeAllElements();
 					vSelectedItem.addElement(items.elementAt(selectedIndex));
 				}
-				Event changeEvent = new Event(5, -1, -1, this);
+				Event changeEvent = new Event(EVT_ON_SELECTED, -1, -1, this);
 				changeEvent.data = new Object[] { vSelectedItem };
 				AppManager.pushEvent(changeEvent);
 				this.setSelectedItem(vSelectedItem);
@@ -263,7 +263,7 @@ public class KListBox extends KComponent {
 			if (getParent() instanceof KContainer) {
 				this.setInnerFocus(false);
 				AppManager
-				.pushEvent(new Event(3, event.key, event.keyState, getParent()));
+				.pushEvent(new Event(EVT_ON_KEY_PRESSED, event.key, event.keyState, getParent()));
 			}
 			return;
 		}
@@ -274,7 +274,7 @@ public class KListBox extends KComponent {
 			if (isFocused() && isPressed(event.key)) {
 				if (event.key == 16 || event.key == 18 ||
 							event.key == 17 || event.key == 19) {
-					AppManager.pushEvent(new Event(3, event.key, -1, this));
+					AppManager.pushEvent(new Event(EVT_ON_KEY_PRESSED, event.key, -1, this));
 				}
 			}
 		} catch (InterruptedException ex) {

@@ -35,10 +35,10 @@ public class KPanel extends KContainer {
 		setBorderColor(KGraphics.getRGB(169, 169, 169));
 	}
 	public final void events(Event event, Object[] args) {
-		if (checkEvent(event, 1) || (isFocused())) {
+		if (checkEvent(event, EVT_ON_FOCUSED) || (isFocused())) {
 			setInnerFocus(true);
 			if (getActiveComponent() == null) setNextComponent();
-		} else if (checkEvent(event, 2)) {
+		} else if (checkEvent(event, EVT_ON_UNFOCUSED)) {
 			setInnerFocus(false);
 			return;
 		}
@@ -47,7 +47,7 @@ public class KPanel extends KContainer {
 			setInnerFocus(false);
 			return;
 		}
-		if ((!active.isInnerFocus()) && checkEvent(event, 3)) {
+		if ((!active.isInnerFocus()) && checkEvent(event, EVT_ON_KEY_PRESSED)) {
 			KForm parentForm = getParentForm();
 			if (parentForm == null) return;
 			if (parentForm.getCursorMode() == 1) {
@@ -55,19 +55,19 @@ public class KPanel extends KContainer {
 					case 16:
 					case 17:
 						if (setPrevComponent() == -1) {
-							AppManager.pushEvent(new Event(3, event.key, event.keyState, getParent()));
+							AppManager.pushEvent(new Event(EVT_ON_KEY_PRESSED, event.key, event.keyState, getParent()));
 						}
 						return;
 					case 18:
 					case 19:
 						if (setNextComponent() == -1) {
-							AppManager.pushEvent(new Event(3, event.key, event.keyState, getParent()));
+							AppManager.pushEvent(new Event(EVT_ON_KEY_PRESSED, event.key, event.keyState, getParent()));
 						}
 						return;
 				}
 			} else if (parentForm.getCursorMode() == 2) {
 				this.setInnerFocus(false);
-				AppManager.pushEvent(new Event(3, event.key, event.keyState, parentForm));
+				AppManager.pushEvent(new Event(EVT_ON_KEY_PRESSED, event.key, event.keyState, parentForm));
 				return;
 			}
 		}

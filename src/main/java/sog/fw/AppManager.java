@@ -251,11 +251,11 @@ public class AppManager {
                 setSoftKey(13, active.getKeySoft4());
 
                 // Formの表示時（フォーカス取得時）のイベント
-                Event showEvt = new Event(1, -1,-1, form);
+                Event showEvt = new Event(KComponent.EVT_ON_FOCUSED, -1,-1, form);
                 showEvt.data = new Object[]{active};
                 
                 // 直前のFormのフォーカス喪失時のイベント
-                Event hideEvt = new Event(2,-1,-1, prevForm);
+                Event hideEvt = new Event(KComponent.EVT_ON_UNFOCUSED,-1,-1, prevForm);
                 hideEvt.data = new Object[]{prevForm};
                 
                 // イベントキューに積む
@@ -356,7 +356,7 @@ public class AppManager {
                 setSoftKey(13, prevForm.getKeySoft4());
 
             	// Formの再表示時のイベント
-            	Event evt = new Event(1, -1,-1);
+            	Event evt = new Event(KComponent.EVT_ON_FOCUSED, -1,-1);
             	evt.data = new Object[]{prevForm};
             	
             	// イベントキューに積む

@@ -171,13 +171,13 @@ public class BaseCanvas extends Canvas{
         }
         
         // --- イベントの変換
-        int evt = 0;
+        int evt = KComponent.EVT_NOP;
         switch(type){
         case 0:
-            evt = 3;
+            evt = KComponent.EVT_ON_KEY_PRESSED;
             break;
         case 1:
-            evt = 4;
+            evt = KComponent.EVT_ON_KEY_RELEASED;
             break;
         }
         
@@ -192,7 +192,7 @@ public class BaseCanvas extends Canvas{
             KComponent c = form.getActiveComponent();
             if (c != null)
             {
-                Event evt = new Event(6,-1,-1);
+                Event evt = new Event(KComponent.EVT_ON_FINISHED_IME,-1,-1);
                 evt.data = new Object[]{c,text};
                 AppManager.pushEvent(evt);
             }

@@ -54,7 +54,7 @@ public class Event {
 	 */
 	public Event(KComponent _targetComponent, long _timer) {
 		// タイマーイベント
-		evt = 9;
+		evt = KComponent.EVT_ON_TIME;
 		targetComponent = _targetComponent;
 		timer = _timer;
 		timeStump = System.currentTimeMillis();

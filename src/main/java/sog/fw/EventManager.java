@@ -47,7 +47,7 @@ public class EventManager implements Runnable {
 				Event evt = AppManager.popEvent();
 				if (evt != null) {
 					// 入力変更イベントの場合はテキストを反映する
-					if (evt.data != null && evt.evt == 6) {
+					if (evt.data != null && evt.evt == KComponent.EVT_ON_FINISHED_IME) {
 						((KComponent)evt.data[0]).setText((String)evt.data[1]);
 					}
 					execEvent(evt);
@@ -71,7 +71,7 @@ public class EventManager implements Runnable {
 			if (curr == null)
 				return;
 
-			if (evt != null && evt.evt == 9) {
+			if (evt != null && evt.evt == KComponent.EVT_ON_TIME) {
 				// タイマーイベントの処理
 				if (evt.targetComponent != null) {
 					evt.targetComponent.events(evt, evt.data);

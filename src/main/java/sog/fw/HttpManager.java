@@ -1,5 +1,6 @@
 package sog.fw;
 
+import sog.component.KComponent;
 import sog.util.Logger;
 
 /**
@@ -75,10 +76,10 @@ public class HttpManager implements Runnable {
 					}
 					switch (op.ret) {
 						case -1:
-							AppManager.pushEvent(new Event(8, -1, -1, op.kc));
+							AppManager.pushEvent(new Event(KComponent.EVT_ON_ERROR_HTTP, -1, -1, op.kc));
 							break;
 						case 1:
-							AppManager.pushEvent(new Event(7, -1, -1, op.kc));
+							AppManager.pushEvent(new Event(KComponent.EVT_ON_FINISHED_HTTP, -1, -1, op.kc));
 							break;
 						default:
 							// do nothing
