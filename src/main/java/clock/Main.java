@@ -7,7 +7,7 @@ import sog.util.Logger;
 
 public class Main extends BaseMain{
 	public void execApp(){
-		Logger.out(2, "execApp() width="+KGraphics.getDispWidth()+", height="+KGraphics.getDispHeight());	//デバッグ用
+		Logger.out(Logger.INFO, "execApp() width="+KGraphics.getDispWidth()+", height="+KGraphics.getDispHeight());	//デバッグ用
 
 		FormTop frm = new FormTop();					//フォームのインスタンス作成
 		AppManager.pushForm(frm);						//フォームスタックに追加

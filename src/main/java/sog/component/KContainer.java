@@ -557,7 +557,7 @@ public class KContainer extends KComponent {
             components = new Vector();  // 初期設定時ではないと正常に動作しない
         }
         if(comp == null){
-        	 Logger.out(1, "addComponents() component is null");
+        	 Logger.out(Logger.WARN, "addComponents() component is null");
         	 return;
         }
         if(!components.contains(comp)){

@@ -32,7 +32,7 @@ public class KImage {
             image.use();
             _img = image.getImage();
         } catch (ConnectionException e) {
-            Logger.out(3, "KImage() " + e.getMessage());
+            Logger.out(Logger.ERROR, "KImage() " + e.getMessage());
             e.printStackTrace();
         }
     }

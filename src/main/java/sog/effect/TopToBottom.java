@@ -136,7 +136,7 @@ public class TopToBottom implements TransitionInterface {
             }
             
         }catch(Exception e){
-            Logger.out(3,e.getMessage());
+            Logger.out(Logger.ERROR,e.getMessage());
             e.printStackTrace();
         }finally{
             

@@ -201,7 +201,7 @@ public class AppManager {
             
             // 現在表示中のFormを取得
             KForm prevForm = AppManager.getActiveForm();
-            Logger.out(0,"prevForm=" + prevForm + ", form=" + form);
+            Logger.out(Logger.DEBUG,"prevForm=" + prevForm + ", form=" + form);
             
             synchronized(stackForm){
                 
@@ -211,7 +211,7 @@ public class AppManager {
                         for(int idx = 0 ; idx < stackForm.size() ; idx++){
                             KForm tmp = (KForm) stackForm.elementAt(idx);
                             tmp.dispose();
-                            Logger.out(2,"@@@ purge = " + stackForm.elementAt(idx));
+                            Logger.out(Logger.INFO,"@@@ purge = " + stackForm.elementAt(idx));
                         }
                     }
                     stackForm.removeAllElements();
@@ -221,7 +221,7 @@ public class AppManager {
                 for(int idx = 0 ; idx < stackForm.size() ; idx++){
                     KForm tmp = (KForm) stackForm.elementAt(idx);
                     if(form == tmp){
-                        Logger.out(2,"pushForm(), already exists in queue, ignored " + form);
+                        Logger.out(Logger.INFO,"pushForm(), already exists in queue, ignored " + form);
                         // すでにキューに積まれているので無視
                         return;
                     }
@@ -293,7 +293,7 @@ public class AppManager {
     public static synchronized void delForm(KForm form){
     	
         if ( !DrawManager.getEnabled() ) {
-            Logger.out(0,"delForm() process busy, canceled!");
+            Logger.out(Logger.DEBUG,"delForm() process busy, canceled!");
                     return;
         }
         
@@ -321,7 +321,7 @@ public class AppManager {
                     while(ee.hasMoreElements()){
                         KComponent component = (KComponent)ee.nextElement();
                         if(e.targetComponent == component){
-                            Logger.out(0,"delForm(), event removed, targetComponent=" + e.targetComponent);
+                            Logger.out(Logger.DEBUG,"delForm(), event removed, targetComponent=" + e.targetComponent);
                             evtQueue.removeElement(e);
                         }
                     }
@@ -490,7 +490,7 @@ public class AppManager {
         
         synchronized(timerQueue){
             if(timerQueue.size() > MAX_TIMER_QUEUE){
-                Logger.out(1,"pushTimer() queue is overflow!!, MAX=" + MAX_TIMER_QUEUE);
+                Logger.out(Logger.WARN,"pushTimer() queue is overflow!!, MAX=" + MAX_TIMER_QUEUE);
             }else{
                 Event evt = new Event(targetComponent,time);
                 timerQueue.addElement(evt);
@@ -595,7 +595,7 @@ public class AppManager {
         
         synchronized(evtQueue){
             if(evtQueue.size() > MAX_EVENT_QUEUE){
-                Logger.out(1,"pushEvent() event ignored! <overflow>, MAX=" + MAX_EVENT_QUEUE);
+                Logger.out(Logger.WARN,"pushEvent() event ignored! <overflow>, MAX=" + MAX_EVENT_QUEUE);
                 return;
             }
             
@@ -604,7 +604,7 @@ public class AppManager {
             for(int i = 0 ; i < evtQueue.size() ; i++){
                 Event e = (Event) evtQueue.elementAt(i);
                 if(e.evt == evt.evt && e.key == evt.key && e.targetComponent == evt.targetComponent){
-                    Logger.out(1,"pushEvent() event ignored! <unique> event=" + evt.evt + ", key=" + evt.key + ", target=" + evt.targetComponent);
+                    Logger.out(Logger.WARN,"pushEvent() event ignored! <unique> event=" + evt.evt + ", key=" + evt.key + ", target=" + evt.targetComponent);
                     return;
                 }
             }            
@@ -672,7 +672,7 @@ public class AppManager {
         // キューに積む
         synchronized(httpQueue){
             if(httpQueue.size() > MAX_HTTP_QUEUE){
-                Logger.out(1,"pushHttpReq() queue is overflow!! MAX=" + MAX_HTTP_QUEUE);
+                Logger.out(Logger.WARN,"pushHttpReq() queue is overflow!! MAX=" + MAX_HTTP_QUEUE);
                 return;
             }
             
@@ -697,7 +697,7 @@ public class AppManager {
         // キューに積む
         synchronized(httpQueue){
             if(httpQueue.size() > MAX_HTTP_QUEUE){
-                Logger.out(1,"pushHttpReq() queue is overflow!! MAX=" + MAX_HTTP_QUEUE);
+                Logger.out(Logger.WARN,"pushHttpReq() queue is overflow!! MAX=" + MAX_HTTP_QUEUE);
                 return;
             }
                     
@@ -818,7 +818,7 @@ public class AppManager {
         try{Thread.sleep(200);}catch(Exception e){e.printStackTrace();}
 
         delForm(w);
-        Logger.out(0, "ダイアログ返却値 = " + result + ", " + (w.getClass()).getName());
+        Logger.out(Logger.DEBUG, "ダイアログ返却値 = " + result + ", " + (w.getClass()).getName());
         return result;
     }
     

@@ -129,7 +129,7 @@ public class BaseCanvas extends Canvas{
 
         if(!getEventEnabled())
         {
-            Logger.out(0,"processEvent() ignored. type=" + type + ", param=" + keyCode);
+            Logger.out(Logger.DEBUG,"processEvent() ignored. type=" + type + ", param=" + keyCode);
             return;
         }
         

@@ -33,21 +33,21 @@ public abstract class BaseMain extends StarApplication {
 	 * アプリケーションが起動された時、最初に呼び出される内部処理メソッド。
 	 */
 	public void started(int state) {
-		Logger.out(2, this.getClass().getName() + ", start()");
+		Logger.out(Logger.INFO, this.getClass().getName() + ", start()");
 
-		Logger.out(2, "BaseMain# new BaseCanvas()");
+		Logger.out(Logger.INFO, "BaseMain# new BaseCanvas()");
 		cvs = new BaseCanvas();
 
-		Logger.out(2, "BaseMain# KGrahics.setCanvas()");
+		Logger.out(Logger.INFO, "BaseMain# KGrahics.setCanvas()");
 		KGraphics.setCanvas(cvs);
 
-		Logger.out(2, "BaseMain# KGrahics.init()");
+		Logger.out(Logger.INFO, "BaseMain# KGrahics.init()");
 		KGraphics.init();
 
-		Logger.out(2, "BaseMain# KFont.initDefault()");
+		Logger.out(Logger.INFO, "BaseMain# KFont.initDefault()");
 		KFont.initDefault();
 
-		Logger.out(2, "BaseMain# new HttpManager()");
+		Logger.out(Logger.INFO, "BaseMain# new HttpManager()");
 		hmgr = new HttpManager();
 
 		thEvents = new Thread[MAX_EVENT_THREADS];
@@ -65,7 +65,7 @@ public abstract class BaseMain extends StarApplication {
 			thEvents[i].start();
 		}
 
-		Logger.out(2, "HttpThread  start : " + thHttp);
+		Logger.out(Logger.INFO, "HttpThread  start : " + thHttp);
 		thHttp.start();
 	}
 

@@ -187,7 +187,7 @@ public class DrawManager {
 				}
 
 			} catch (Exception e) {
-				Logger.out(3, "DrawManager.fire(), " + e.getMessage());
+				Logger.out(Logger.ERROR, "DrawManager.fire(), " + e.getMessage());
 				e.printStackTrace();
 			} finally {
 				if (renderNow) {
@@ -287,7 +287,7 @@ public class DrawManager {
 				}
 
 			} catch (Exception e) {
-				Logger.out(3,
+				Logger.out(Logger.ERROR,
 						"DrawManager.fireAtOnce(), " + kc + ", " + e.getMessage());
 				e.printStackTrace();
 			} finally {

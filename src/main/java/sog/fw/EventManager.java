@@ -54,7 +54,7 @@ public class EventManager implements Runnable {
 				}
 				Thread.sleep(intervalTimer);
 			} catch (Exception e) {
-				Logger.out(3, this.getClass().getName() + ", " + e.getMessage());
+				Logger.out(Logger.ERROR, this.getClass().getName() + ", " + e.getMessage());
 				e.printStackTrace();
 			}
 		}

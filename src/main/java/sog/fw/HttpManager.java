@@ -58,14 +58,14 @@ public class HttpManager implements Runnable {
 							DrawManager.fireAtOnce(op.kfp);
 							continue;
 						}
-						Logger.out(1, "HTTP aborted!! " + th.getName());
+						Logger.out(Logger.WARN, "HTTP aborted!! " + th.getName());
 						op.ret = -2;
 					}
-					Logger.out(2, "HTTP finished, " +  Thread.currentThread().getName());
+					Logger.out(Logger.INFO, "HTTP finished, " +  Thread.currentThread().getName());
 					break;
 				}
 			} catch (Exception e) {
-				Logger.out(3, this.getClass().getName() + ", " + e.getMessage());
+				Logger.out(Logger.ERROR, this.getClass().getName() + ", " + e.getMessage());
 				e.printStackTrace();
 			} finally {
 				AppManager.setEventEnabled(true);

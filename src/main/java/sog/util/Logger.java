@@ -23,7 +23,7 @@ public class Logger {
     };
 
     // デフォルトのプライオリティは0
-    private static int _level = 0;
+    private static int _level = DEBUG;
 
     // ログ溜め込み用Vector
     private static Vector logStack = new Vector();
