@@ -32,7 +32,7 @@ public class Form1 extends KForm{
 		klabel1.setFontSize(30);
 		klabel1.setXpos(60);
 		klabel1.setHeight(60);
-		klabel1.setAlign(5);
+		klabel1.setAlign(ALIGN_MIDDLE_CENTER);
 		klabel1.setYpos(60);
 
 		kcheckbox1 = new KCheckBox();

@@ -25,7 +25,7 @@ public class FormTop extends KForm{
 		klabel1.setWidth(299);
 		klabel1.setXpos(91);
 		klabel1.setHeight(56);
-		klabel1.setAlign(5);
+		klabel1.setAlign(ALIGN_MIDDLE_CENTER);
 		klabel1.setYpos(33);
 
 		kbutton1 = new KButton();

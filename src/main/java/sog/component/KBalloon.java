@@ -125,7 +125,7 @@ public class KBalloon extends KForm{
 		KGraphics.setColor(getBorderColor());
 
 		//外枠の線を描画
-		KGraphics.drawRect(dStartX, dStartY, width-1, height-1, 5, true);
+		KGraphics.drawRect(dStartX, dStartY, width-1, height-1, BDR_VERY_FAT, true);
 		
 		//内枠を計算
 		int boxStartX = dStartX + 20;  //左

@@ -56,7 +56,7 @@ public class KButton extends KComponent{
 		setFont(new FontType(0, 12));
 
 		//テキストの配置を設定
-		this.setAlign(5);
+		this.setAlign(ALIGN_MIDDLE_CENTER);
 
 		//枠線の色を設定
 		this.setBorderColor(KGraphics.getRGB(0x0, 0x0, 0x0));
@@ -157,7 +157,7 @@ public class KButton extends KComponent{
 			if(isValidColor(fcolor)){
 				//境界線を描画
 				KGraphics.setColor(fcolor);
-				KGraphics.drawRect(x, y, w-3, h-3, 3, true);
+				KGraphics.drawRect(x, y, w-3, h-3, BDR_FAT, true);
 			}
 		}
 	}

@@ -127,7 +127,7 @@ public class KCheckBox extends KComponent{
 
 		//影描画
 		KGraphics.setColor(KGraphics.getRGB(0xa9, 0xa9, 0xa9));
-		KGraphics.drawRect(x + 5, iy, iw, ih, 2, true);
+		KGraphics.drawRect(x + 5, iy, iw, ih, BDR_MEDIUM, true);
 		//枠を描画
 		KGraphics.setColor(KGraphics.getRGB(0x0, 0x0, 0x0));
 		KGraphics.drawRect(x + 5, iy, iw, ih);
@@ -153,7 +153,7 @@ public class KCheckBox extends KComponent{
 			if(isValidColor(fcolor)){
 				//境界線を描画
 				KGraphics.setColor(fcolor);
-				KGraphics.drawRect(x, y, w-1, h-1, 3, true);
+				KGraphics.drawRect(x, y, w-1, h-1, BDR_FAT, true);
 			}
 		}
 	}

@@ -137,7 +137,7 @@ public class KComboBox extends KComponent {
 		
 		if(isFocused()) {
 			KGraphics.setColor( getFocusColor() );
-			KGraphics.drawRect(xPos, yPos, width-1, height-1, 3, true);
+			KGraphics.drawRect(xPos, yPos, width-1, height-1, BDR_FAT, true);
 
 			if(flagOpened) {
 				int count = 0;

@@ -56,7 +56,7 @@ public class KContainer extends KComponent {
      * ・左右 隣接するコンポーネントを探し、別の階層で左(次)、右(前)
      */
     public final static int CURSORMODE_FOURWAY = 2;
-    private int cursorMode = 1;
+    private int cursorMode = CURSORMODE_TABINDEX;
 
     
     /**
@@ -379,9 +379,9 @@ public class KContainer extends KComponent {
 	        
 	        if(getDrawAreaBorder()){
 	            KGraphics.setColor(KGraphics.getRGB(0, 255, 0, 100));
-	            KGraphics.drawRect(getXpos(),getYpos(),getWidth(),getHeight(),5,true);
+	            KGraphics.drawRect(getXpos(),getYpos(),getWidth(),getHeight(),BDR_VERY_FAT,true);
 	            KGraphics.setColor(KGraphics.getRGB(0, 0, 255, 100));
-	            KGraphics.drawRect(getXpos(),getYpos(),getWidth(),getVirtualHeight(),5,true);
+	            KGraphics.drawRect(getXpos(),getYpos(),getWidth(),getVirtualHeight(),BDR_VERY_FAT,true);
 	        }
         }
     }

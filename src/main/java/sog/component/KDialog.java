@@ -188,7 +188,7 @@ public class KDialog extends KForm{
 		//タイトルラベルを作成
 		lblTitle = new KLabel(0, 0,getWidth(),buttonHeight+10, title);
 		lblTitle.setForeColor(KGraphics.getRGB(255, 255, 255));
-		lblTitle.setAlign(4);
+		lblTitle.setAlign(ALIGN_MIDDLE_LEFT);
 		
 		//タイトルの背景をDialogの種類に応じて変える
 		switch(dialogType){
@@ -212,7 +212,7 @@ public class KDialog extends KForm{
 		if (lblMsg.getHeight() > getHeight()){
 			lblMsg.setHeight(getHeight());
 		}
-		lblMsg.setAlign(1);
+		lblMsg.setAlign(ALIGN_TOP_LEFT);
 		lblMsg.setBgColor(KGraphics.getRGB(255, 255, 255));
 		lblMsg.setForeColor(KGraphics.getRGB(0, 0, 0));
 		addComponents(lblMsg);
@@ -276,7 +276,7 @@ public class KDialog extends KForm{
         
 		//境界線を描画
 		KGraphics.setColor(KGraphics.getRGB(70, 70, 70)); //灰色
-		KGraphics.drawRect(xPos, yPos, width-1, height-1, 3, true);
+		KGraphics.drawRect(xPos, yPos, width-1, height-1, BDR_FAT, true);
 
 	}
 	

@@ -15,8 +15,8 @@ public class KForm extends KContainer {
 	Hashtable hValid;
 	public KForm() {
 		super();
-		setBgColor(getSysColor(0));
-		setBorderColor(getSysColor(4));
+		setBgColor(getSysColor(C_FRM_BACK));
+		setBorderColor(getSysColor(C_CTL_BDR));
 		setWidth(KGraphics.getDispWidth());
 		setHeight(KGraphics.getDispHeight());
 		setMultiEvent(false);
@@ -30,8 +30,8 @@ public class KForm extends KContainer {
 	 */
 	public KForm(int x, int y, int width, int height) {
 		super();
-		setBgColor(getSysColor(0));
-		setBorderColor(getSysColor(4));
+		setBgColor(getSysColor(C_FRM_BACK));
+		setBorderColor(getSysColor(C_CTL_BDR));
 		setWidth(KGraphics.getDispWidth());
 		setHeight(KGraphics.getDispHeight());
 		setXpos(x);
@@ -53,7 +53,7 @@ public class KForm extends KContainer {
 		}
 		if (rs != null) {
 			if ((!rs.isInnerFocus()) && checkEvent(event, EVT_ON_KEY_PRESSED)) {
-				if (this.getCursorMode() == 1) {
+				if (this.getCursorMode() == CURSORMODE_TABINDEX) {
 					switch (event.key) {
 						case 16:
 						case 17:
@@ -64,7 +64,7 @@ public class KForm extends KContainer {
 							setNextComponent();
 							break;
 					}
-				} else if (this.getCursorMode() == 2) {
+				} else if (this.getCursorMode() == CURSORMODE_FOURWAY) {
 					moveFocusByCursor(event.key);
 				}
 			}

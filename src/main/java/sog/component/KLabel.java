@@ -14,7 +14,7 @@ public class KLabel extends KComponent {
 	private KImage bgImage;
 	public KLabel() {
 		super();
-		setAlign(4);
+		setAlign(ALIGN_MIDDLE_LEFT);
 		setWidth(100);
 		setHeight(100);
 		setDefault();
@@ -31,7 +31,7 @@ public class KLabel extends KComponent {
 	 */
 	public KLabel(int x, int y, int width, int height, String text) {
 		super();
-		setAlign(4);
+		setAlign(ALIGN_MIDDLE_LEFT);
 		setXpos(x);
 		setYpos(y);
 		setWidth(width);
@@ -84,7 +84,7 @@ public class KLabel extends KComponent {
 			if (!isValidColor(col)) col = getBorderColor();
 			if (isValidColor(col)) {
 				KGraphics.setColor(col);
-				KGraphics.drawRect(xpos, ypos, w - 1, h - 1, 3, true);
+				KGraphics.drawRect(xpos, ypos, w - 1, h - 1, BDR_FAT, true);
 			}
 		}
 	}

@@ -58,7 +58,7 @@ public class KListBox extends KComponent {
 		setSbColor(KGraphics.getRGB(135, 206, 250));
 		setSbBgColor(KGraphics.getRGB(220, 220, 220));
 		setSelectedColor(KGraphics.getRGB(0xFF, 0, 0));
-		setAlign(4);
+		setAlign(ALIGN_MIDDLE_LEFT);
 		setSelectedIndex(0);
 		setToprowIndex(0);
 		setMultiSelect(false);
@@ -165,9 +165,9 @@ public class KListBox extends KComponent {
 					}
 					KGraphics.setColor(foreColor);
 					if (arOutStr.length > 1) {
-						KGraphics.drawBoxString(xpos + DrawMargin, itemY, itemWidth, itemHeight, 4, arOutStr[0] + strAdd);
+						KGraphics.drawBoxString(xpos + DrawMargin, itemY, itemWidth, itemHeight, ALIGN_MIDDLE_LEFT, arOutStr[0] + strAdd);
 					} else {
-						KGraphics.drawBoxString(xpos + DrawMargin, itemY, itemWidth, itemHeight, 4, item.key);
+						KGraphics.drawBoxString(xpos + DrawMargin, itemY, itemWidth, itemHeight, ALIGN_MIDDLE_LEFT, item.key);
 					}
 					
 					itemY += fontHeight + LineSpace;
@@ -186,7 +186,7 @@ public class KListBox extends KComponent {
 			if (!isValidColor(col)) col = getBorderColor();
 			if (isValidColor(col)) {
 				KGraphics.setColor(col);
-				KGraphics.drawRect(xpos, ypos, w - 1, h - 1, 3, true);
+				KGraphics.drawRect(xpos, ypos, w - 1, h - 1, BDR_FAT, true);
 			}
 		}
 	}

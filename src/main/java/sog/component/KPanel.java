@@ -50,7 +50,7 @@ public class KPanel extends KContainer {
 		if ((!active.isInnerFocus()) && checkEvent(event, EVT_ON_KEY_PRESSED)) {
 			KForm parentForm = getParentForm();
 			if (parentForm == null) return;
-			if (parentForm.getCursorMode() == 1) {
+			if (parentForm.getCursorMode() == CURSORMODE_TABINDEX) {
 				switch (event.key) {
 					case 16:
 					case 17:
@@ -65,7 +65,7 @@ public class KPanel extends KContainer {
 						}
 						return;
 				}
-			} else if (parentForm.getCursorMode() == 2) {
+			} else if (parentForm.getCursorMode() == CURSORMODE_FOURWAY) {
 				this.setInnerFocus(false);
 				AppManager.pushEvent(new Event(EVT_ON_KEY_PRESSED, event.key, event.keyState, parentForm));
 				return;

@@ -80,7 +80,7 @@ public class KProgressDialog extends KForm{
 			
 			// GRAY Border		
 			KGraphics.setColor(KGraphics.getRGB(0x54,0x54,0x54));
-			KGraphics.drawRect(x + ofs, y + 50 , sizeX - ofs * 2, 20, 2, true);
+			KGraphics.drawRect(x + ofs, y + 50 , sizeX - ofs * 2, 20, BDR_MEDIUM, true);
 		}
 		
 		// Text
@@ -90,7 +90,7 @@ public class KProgressDialog extends KForm{
 		
 		// Box
 		KGraphics.setColor(KGraphics.getRGB(0x33,0x33,0x33));
-		KGraphics.drawRect(x, y, sizeX - 1, sizeY - 1, 3, true);
+		KGraphics.drawRect(x, y, sizeX - 1, sizeY - 1, BDR_FAT, true);
 		
 		long curlong = System.currentTimeMillis();
 		if((curlong - lastTime) > 200){

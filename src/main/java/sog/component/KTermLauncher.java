@@ -83,7 +83,7 @@ public class KTermLauncher extends KForm{
 		int h = getHeight();
 		
 		KGraphics.setColor(getBorderColor());
-		KGraphics.drawRect(x, y, w - 1, h - 1, 5, true);
+		KGraphics.drawRect(x, y, w - 1, h - 1, BDR_VERY_FAT, true);
 	}
 
 	
