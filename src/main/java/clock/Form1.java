@@ -7,6 +7,7 @@ import sog.component.KCheckBox;
 import sog.component.KComponent;
 import sog.component.KForm;
 import sog.component.KLabel;
+import sog.core.KFont;
 import sog.fw.AppManager;
 import sog.fw.Event;
 
@@ -29,7 +30,7 @@ public class Form1 extends KForm{
 		klabel1.setLayer(0);
 		klabel1.setText("AM 10:10:10");
 		klabel1.setWidth(180);
-		klabel1.setFontSize(30);
+		klabel1.setFontSize(KFont.SIZE_LARGE);
 		klabel1.setXpos(60);
 		klabel1.setHeight(60);
 		klabel1.setAlign(ALIGN_MIDDLE_CENTER);

@@ -50,7 +50,7 @@ public class KBalloon extends KForm{
 		setResult(-1); 
 		setSelectedIndex(0);
 		setToprowIndex(0);
-		setFont(new FontType(0, 16));
+		setFont(new FontType(KFont.STYLE_PLAIN, KFont.SIZE_SMALL));
 		setBgColor(KGraphics.getRGB(0xff, 0xff, 0xf0));
 		setBorderColor(KGraphics.getRGB(0x19, 0x19, 0x70));
 		
@@ -235,9 +235,9 @@ public class KBalloon extends KForm{
 							 + " 総文字数:" + getText().length();
 
 		//サイズ変更
-		setMyFont(new FontType(1, 16));
+		setMyFont(new FontType(KFont.STYLE_BOLD, KFont.SIZE_SMALL));
 		KGraphics.drawString(
-			dStartX  + width - (KFont.getWidth(s, new FontType(1, 16)) + 20),
+			dStartX  + width - (KFont.getWidth(s, new FontType(KFont.STYLE_BOLD, KFont.SIZE_SMALL)) + 20),
 			dStartY  + boxHeight + 20 + 5 + this.baseLineY,
 			s
 		);
@@ -322,16 +322,16 @@ public class KBalloon extends KForm{
 				}
 				return;
 			case MCODE_FNT_LARGE:
-				setFont(new FontType(0, 30));
+				setFont(new FontType(KFont.STYLE_PLAIN, KFont.SIZE_LARGE));
 				return;
 			case MCODE_FNT_MEDIUM:
-				setFont(new FontType(0, 24));
+				setFont(new FontType(KFont.STYLE_PLAIN, KFont.SIZE_MEDIUM));
 				return;
 			case MCODE_FNT_SMALL:
-				setFont(new FontType(0, 16));
+				setFont(new FontType(KFont.STYLE_PLAIN, KFont.SIZE_SMALL));
 				return;
 			case MCODE_FNT_TINY:
-				setFont(new FontType(0, 12));
+				setFont(new FontType(KFont.STYLE_PLAIN, KFont.SIZE_TINY));
 				return;
 			case MCODE_IMEON:
 				//テキストモード移行

@@ -53,7 +53,7 @@ public class KButton extends KComponent{
 	 */
 	private void setDefault(){
 		//フォントを設定
-		setFont(new FontType(0, 12));
+		setFont(new FontType(KFont.STYLE_PLAIN, KFont.SIZE_TINY));
 
 		//テキストの配置を設定
 		this.setAlign(ALIGN_MIDDLE_CENTER);

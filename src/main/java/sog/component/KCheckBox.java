@@ -82,7 +82,7 @@ public class KCheckBox extends KComponent{
 		this.setBgColorActive(KGraphics.getRGB(0xf8, 0xf8, 0xf8));
 
 		//フォントを設定
-		setFont(new FontType(0, 12));
+		setFont(new FontType(KFont.STYLE_PLAIN, KFont.SIZE_TINY));
 	}
 
 	/**

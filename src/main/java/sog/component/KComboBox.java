@@ -74,7 +74,7 @@ public class KComboBox extends KComponent {
 		setBgColor(KGraphics.getRGB(248, 248, 248));
 		setBgColorList(KGraphics.getRGB(248, 248, 248));
 		setBgColorActive(KGraphics.getRGB(148, 170, 198));
-		setFont( new FontType(0, 12) );
+		setFont( new FontType(KFont.STYLE_PLAIN, KFont.SIZE_TINY) );
 
 		setSelectedIndex(-1);
 		setShowSize(4);

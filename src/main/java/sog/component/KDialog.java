@@ -80,7 +80,7 @@ public class KDialog extends KForm{
 		setXpos((KGraphics.getDispWidth()/2) - (getWidth()/2));
 		setYpos((KGraphics.getDispHeight()/2) - (getHeight()/2));
 
-		setFont(new FontType(0,24));//ダイアログに表示するフォントを設定
+		setFont(new FontType(KFont.STYLE_PLAIN,KFont.SIZE_MEDIUM));//ダイアログに表示するフォントを設定
 		
 		//コンポーネントの設定
 		initializeComponents();

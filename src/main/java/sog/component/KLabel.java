@@ -1,5 +1,6 @@
 package sog.component;
 
+import sog.core.KFont;
 import sog.core.KGraphics;
 import sog.core.KImage;
 import sog.fw.Distance;
@@ -40,7 +41,7 @@ public class KLabel extends KComponent {
 		setText(text);
 	}
 	private void setDefault() {
-		setFont(new FontType(0, 12));
+		setFont(new FontType(KFont.STYLE_PLAIN, KFont.SIZE_TINY));
 		setFocusGet(false);
 		setBorderColor(KGraphics.getRGB(0, 0, 0));
 		setFocusColor(KGraphics.getRGB(0xFF, 0, 0));

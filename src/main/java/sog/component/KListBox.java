@@ -48,7 +48,7 @@ public class KListBox extends KComponent {
 		setDefault();
 	}
 	private void setDefault() {
-		setFont(new FontType(0, 12));
+		setFont(new FontType(KFont.STYLE_PLAIN, KFont.SIZE_TINY));
 		setBorderColor(KGraphics.getRGB(0, 0, 0));
 		setFocusColor(KGraphics.getRGB(0xFF, 0, 0));
 		setForeColor(KGraphics.getRGB(0, 0, 0));

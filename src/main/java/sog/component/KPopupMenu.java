@@ -50,7 +50,7 @@ public class KPopupMenu extends KForm{
 		setBgColorActive(KGraphics.getRGB(0,0,255,200));
 		setToprowIndex(0);
 		setShowSize(5);
-        setFont(new FontType(0, 24));
+        setFont(new FontType(KFont.STYLE_PLAIN, KFont.SIZE_MEDIUM));
 		setOwnerDraw(false);
 		setAutoClipping(false);
 		setSelectedIndex(0);

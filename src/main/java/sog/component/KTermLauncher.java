@@ -2,6 +2,7 @@ package sog.component;
 
 import java.util.Vector;
 
+import sog.core.KFont;
 import sog.core.KGraphics;
 import sog.fw.DataItem;
 import sog.fw.Distance;
@@ -37,7 +38,7 @@ public class KTermLauncher extends KForm{
 		// ********************
 		setBgColor(KGraphics.getRGB(0xff,0xff,0xf0,180));		
 		setBorderColor(KGraphics.getRGB(25,25,112,180));
-		setFont(new FontType(1, 24));
+		setFont(new FontType(KFont.STYLE_BOLD, KFont.SIZE_MEDIUM));
 		setItems(items);
 		setKeySoft1("閉じる");
 		

@@ -158,7 +158,7 @@ public class DrawManager {
 							+ ((AppManager.getEventEnable()) ? "有効" : "無効");
 					strInfo += " FormStack=" + AppManager.allForm().size();
 
-					FontType ftype = new FontType(1, 16);
+					FontType ftype = new FontType(KFont.STYLE_BOLD, KFont.SIZE_SMALL);
 					KFont.setFont(ftype);
 					int fh = KFont.getHeight(ftype);
 					KFont.getWidth(strInfo, ftype);
