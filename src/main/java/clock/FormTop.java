@@ -49,7 +49,7 @@ public class FormTop extends KForm{
 		if(checkKeyPressed(e, 20) && comp == kbutton1){
 			TopToBottom effect = new TopToBottom();
 			effect.setSoundFileName("sample4.mld");
-			AppManager.pushForm(new Form1(), false, 0, effect);
+			AppManager.pushForm(new Form1(), false, AppManager.TRANS_NONE, effect);
 		}
 		if(checkKeyPressed(e, 21)){
 			AppManager.appExit();

@@ -257,8 +257,8 @@ public class KBalloon extends KForm{
 			int key = AppManager.showMenu(
 				w - 300,  //X座標
 				h - fh * (menuItem.getItems().size() + 10),  //Y座標
-				0,
-				0,
+				KPopupMenu.DOCK_FREEDOM,
+				KPopupMenu.TYPE_TILE,
 				this.menuItem);
 
 			switch(key){
@@ -269,12 +269,12 @@ public class KBalloon extends KForm{
 				if(words != null && words.length > 0){
 					//抽出が成功した場合
 					KTermLauncher ktl1 = new KTermLauncher(
-						2, (int)(w * 0.05), (int)(h * 0.2), (int)(w * 0.9), (int)(h * 0.6), words
+						KTermLauncher.LAUNCH_URL, (int)(w * 0.05), (int)(h * 0.2), (int)(w * 0.9), (int)(h * 0.6), words
 					);
 					AppManager.showFormWaitCode(ktl1);
 				}else{
 					AppManager.showDialog(
-						1, 1, 1, 
+						KDialog.DIALOG_INFO, KDialog.MB_OK, KDialog.MB_OK, 
 						"情報",
 						"URLは含まれてませんでした",
 						null);
@@ -288,14 +288,14 @@ public class KBalloon extends KForm{
 				if(words != null && words.length > 0){
 					//メールアドレス抽出成功時
 					KTermLauncher ktl1 = new KTermLauncher(
-						1, (int)(w * 0.05), (int)(h * 0.2), (int)(w * 0.9), (int)(h * 0.6), words
+						KTermLauncher.LAUNCH_MAIL, (int)(w * 0.05), (int)(h * 0.2), (int)(w * 0.9), (int)(h * 0.6), words
 					);
 					AppManager.showFormWaitCode(ktl1);
 				}else{
 					//メールアドレス抽出失敗時
 
 					AppManager.showDialog(
-						1, 1, 1, 
+						KDialog.DIALOG_INFO, KDialog.MB_OK, KDialog.MB_OK, 
 						"情報",
 						"メールアドレスは含まれてませんでした",
 						null);
@@ -309,13 +309,13 @@ public class KBalloon extends KForm{
 				if(words != null && words.length > 0){
 					//抽出が成功の場合
 					KTermLauncher ktl1 = new KTermLauncher(
-						3, (int)(w * 0.05), (int)(h * 0.2), (int)(w * 0.9), (int)(h * 0.6), words
+						KTermLauncher.LAUNCH_PHONE, (int)(w * 0.05), (int)(h * 0.2), (int)(w * 0.9), (int)(h * 0.6), words
 					);
 					AppManager.showFormWaitCode(ktl1);
 				}else{
 					//抽出が失敗の場合
 					AppManager.showDialog(
-						1, 1, 1, 
+						KDialog.DIALOG_INFO, KDialog.MB_OK, KDialog.MB_OK, 
 						"情報",
 						"電話番号は含まれてませんでした",
 						null);
@@ -335,7 +335,7 @@ public class KBalloon extends KForm{
 				return;
 			case MCODE_IMEON:
 				//テキストモード移行
-				KGraphics.imeOn(this.getText(), 2, 1000);
+				KGraphics.imeOn(this.getText(), KGraphics.IME_INPUT_KANA, 1000);
 				return;
 			}
 		}

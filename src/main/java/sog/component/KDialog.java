@@ -283,22 +283,22 @@ public class KDialog extends KForm{
 	public void eventsEx(Event e, KComponent comp, Object[] data){
 
 		if(checkKeyPressed(e,21)){
-			setResult(0);
+			setResult(MB_NONE);
 			return;
 		}
 		if(checkKeyPressed(e,20)){
 
-			int result = 0;
+			int result = MB_NONE;
 			
-			if(btnOK == comp) result = 1;
-			if(btnYES == comp) result = 4;
-			if(btnNO == comp) result = 8;
-			if(btnCANCEL == comp) result = 2;
-			if(btnUSER1 == comp) result = 16;
-			if(btnUSER2 == comp) result = 32;
-			if(btnUSER3 == comp) result = 64;
-			if(btnUSER4 == comp) result = 128;
-			if(btnUSER5 == comp) result = 256;
+			if(btnOK == comp) result = MB_OK;
+			if(btnYES == comp) result = MB_YES;
+			if(btnNO == comp) result = MB_NO;
+			if(btnCANCEL == comp) result = MB_CANCEL;
+			if(btnUSER1 == comp) result = MB_USER1;
+			if(btnUSER2 == comp) result = MB_USER2;
+			if(btnUSER3 == comp) result = MB_USER3;
+			if(btnUSER4 == comp) result = MB_USER4;
+			if(btnUSER5 == comp) result = MB_USER5;
 			
 			setResult(result); 
 		}

@@ -702,9 +702,9 @@ public class AppManager {
             }
                     
             Hashtable req = new Hashtable();
-            req.put("__POST_BINARY_DATA__", postData);
+            req.put(HttpOp.KEY_POST_BINARY_DATA, postData);
             
-            HttpOp httpOp = new HttpOp(url, 2, req, requestType, listener, thread);
+            HttpOp httpOp = new HttpOp(url, HttpOp.POST, req, requestType, listener, thread);
             httpQueue.addElement(httpOp);
         }
     }
@@ -760,7 +760,7 @@ public class AppManager {
      * @return ボタン押下コード
      */
     public static int showDialog(String title, String message){
-        KDialog dialog = new KDialog(1,1,1,title,message,null);
+        KDialog dialog = new KDialog(KDialog.DIALOG_INFO,KDialog.MB_OK,KDialog.MB_OK,title,message,null);
         dialog.setBgColor(KGraphics.getRGB(0xff, 0xff, 0xff, 220));
         return showFormWaitCode(dialog);
     }

@@ -45,7 +45,7 @@ public class HttpManager implements Runnable {
 
 				// アクティブFormの描画を早急に行うため、時限描画です。
 				AppManager.setEventEnabled(false);
-				AppManager.pushForm(op.kfp, false, 0, null);
+				AppManager.pushForm(op.kfp, false, AppManager.TRANS_NONE, null);
 
                 setAbort(false);
                 th = new Thread(op);
@@ -59,7 +59,7 @@ public class HttpManager implements Runnable {
 							continue;
 						}
 						Logger.out(Logger.WARN, "HTTP aborted!! " + th.getName());
-						op.ret = -2;
+						op.ret = HttpOp.RET_ABORT;
 					}
 					Logger.out(Logger.INFO, "HTTP finished, " +  Thread.currentThread().getName());
 					break;
@@ -75,10 +75,10 @@ public class HttpManager implements Runnable {
 						AppManager.delForm(op.kfp);
 					}
 					switch (op.ret) {
-						case -1:
+						case HttpOp.RET_FAILED:
 							AppManager.pushEvent(new Event(KComponent.EVT_ON_ERROR_HTTP, -1, -1, op.kc));
 							break;
-						case 1:
+						case HttpOp.RET_SUCCESS:
 							AppManager.pushEvent(new Event(KComponent.EVT_ON_FINISHED_HTTP, -1, -1, op.kc));
 							break;
 						default:

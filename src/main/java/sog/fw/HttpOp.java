@@ -14,6 +14,7 @@ import java.util.Hashtable;
 import javax.microedition.io.Connector;
 
 import sog.component.KComponent;
+import sog.component.KDialog;
 import sog.component.KForm;
 import sog.component.KProgressDialog;
 import sog.util.Logger;
@@ -78,7 +79,7 @@ public class HttpOp implements Runnable {
 		this.method = method;
 		this.param = param;
 		this.kc = kc;
-        this.kfp = (kfp != null) ? kfp : new KProgressDialog(1, "HTTP通信中");
+        this.kfp = (kfp != null) ? kfp : new KProgressDialog(KProgressDialog.DIALOG_PROGRESS_BAR, "HTTP通信中");
         this.receiveBy = recBy;
     }
 
@@ -223,9 +224,9 @@ public class HttpOp implements Runnable {
                 // エラーダイアログを閉じられるよう、イベント処理を有効にする
                 AppManager.setEventEnabled(true);
                 AppManager.showDialog(
-                        3,
-                        1,
-                        1,
+                        KDialog.DIALOG_ERROR,
+                        KDialog.MB_OK,
+                        KDialog.MB_OK,
                         "エラー",
                         "通信中、または処理中にエラーが発生しました。",
                         null);
