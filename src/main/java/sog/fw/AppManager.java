@@ -665,9 +665,9 @@ public class AppManager {
      * @param requestSetting リクエスト設定
      * @param requestType 応答タイプ
      * @param listener Http要求リスナー
-     * @param thread HTTP通知先Form
+     * @param progressForm 通信中に表示するForm
      */
-    public static void pushHttpReq(String url,int method,Hashtable requestSetting,int requestType, KForm listener, KForm thread)
+    public static void pushHttpReq(String url,int method,Hashtable requestSetting,int requestType, KForm listener, KForm progressForm)
     {
         // キューに積む
         synchronized(httpQueue){
@@ -676,7 +676,7 @@ public class AppManager {
                 return;
             }
             
-            HttpOp httpOp = new HttpOp(url,method,requestSetting,requestType,listener,thread);
+            HttpOp httpOp = new HttpOp(url,method,requestSetting,requestType,listener,progressForm);
             httpQueue.addElement(httpOp);
         }
     }
@@ -689,10 +689,10 @@ public class AppManager {
      * @param requestType 応答タイプ
      * @param listener
      *        レスポンスを期待するFormコンテナ。
-     * @param thread
-     *        HTTP通知先Form
+     * @param progressForm
+     *        通信中に表示するForm
      */
-    public static void pushHttpReq(String url, byte[] postData, int requestType, KForm listener, KForm thread)
+    public static void pushHttpReq(String url, byte[] postData, int requestType, KForm listener, KForm progressForm)
     {
         // キューに積む
         synchronized(httpQueue){
@@ -704,7 +704,7 @@ public class AppManager {
             Hashtable req = new Hashtable();
             req.put(HttpOp.KEY_POST_BINARY_DATA, postData);
             
-            HttpOp httpOp = new HttpOp(url, HttpOp.POST, req, requestType, listener, thread);
+            HttpOp httpOp = new HttpOp(url, HttpOp.POST, req, requestType, listener, progressForm);
             httpQueue.addElement(httpOp);
         }
     }
@@ -736,16 +736,16 @@ public class AppManager {
      * アプリ共通ダイアログを表示します。
      * 結果が確定するまでブロックします。
      * 
-     * @param x
-     * @param y
-     * @param type
+     * @param dialogType
+     * @param buttonType
+     * @param defaultActive
      * @param title
      * @param message
      * @param buttonNames
      * @return ボタン押下コード
      */
-    public static int showDialog(int x, int y, int type, String title, String message, String[] buttonNames){
-        KDialog dialog = new KDialog(x,y,type,title,message,buttonNames);
+    public static int showDialog(int dialogType, int buttonType, int defaultActive, String title, String message, String[] buttonNames){
+        KDialog dialog = new KDialog(dialogType,buttonType,defaultActive,title,message,buttonNames);
         dialog.setBgColor(KGraphics.getRGB(0xff, 0xff, 0xff, 220));
         return showFormWaitCode(dialog);
     }
@@ -771,13 +771,13 @@ public class AppManager {
      * 
      * @param x メニューのX座標（左上）
      * @param y メニューのY座標（左上）
-     * @param width
-     * @param height
+     * @param dock
+     * @param type
      * @param menuList メニュー項目
      * @return 選択結果コード
      */
-    public static int showMenu(int x, int y, int width, int height, DataItem menuList){
-        return showFormWaitCode(new KPopupMenu(x,y,width,height,menuList));
+    public static int showMenu(int x, int y, int dock, int type, DataItem menuList){
+        return showFormWaitCode(new KPopupMenu(x,y,dock,type,menuList));
     }
     
     
