@@ -430,7 +430,7 @@ public abstract class KComponent extends KTerminal {
 	public boolean isAutoClipping() {return autoClipping;}
 	public void setAutoClipping(boolean autoClipping) {this.autoClipping = autoClipping;}
 	public int getShowSize() {return showSize;}
-	public void setShowSize(int int1) {showSize = int1;}
+	public void setShowSize(int i) {showSize = i;}
 	public boolean isAfterDraw() {return afterDraw;}
 	public void setAfterDraw(boolean afterDraw) {this.afterDraw = afterDraw;}
 	public boolean isChecked() {return checked;}

@@ -113,8 +113,7 @@ public class AppManager {
 	        }
 	        
 	        if(session.containsKey(key)){
-	            Object obj = session.get(key);
-	            return obj;
+	            return session.get(key);
 	        }else{
 	            return null;
 	        }
